@@ -4,17 +4,23 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import d2.PlayerDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
-import q4.f_2;
-import q4.s_2;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import u2.a3_2;
-import u2.l_2;
-import u2.r1_2;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.LoadControl;
 
-import w3.d0_2;
-import w3.j_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Clock;
 
 import za.g_2;
 
@@ -25,17 +31,17 @@ import za.g_2;
 public final class PlayerBuilder {
     private final Context context;
     private Handler handler;
-    private f_2 trackSelector;
+    private TrackSelector trackSelector;
     private v2.a_2 listener;
-    private a3_2 renderersFactory;
-    private f2.PlayerClock clock;
-    private e2.PlayerBandwidthMeter bandwidthMeter;
-    private PlayerDataSourceFactory dataSourceFactory;
-    private r1_2 loadControl;
-    private d2.PlayerAnalyticsCollector analyticsCollector;
-    private u1.PlayerAudioAttributes audioAttributes;
-    private d0_2 mediaSourceFactory;
-    private w1.CodecSelector codecSelector;
+    private RenderersFactory renderersFactory;
+    private Clock clock;
+    private DefaultBandwidthMeter bandwidthMeter;
+    private DefaultDataSource.Factory dataSourceFactory;
+    private LoadControl loadControl;
+    private DefaultAnalyticsCollector analyticsCollector;
+    private AudioAttributes audioAttributes;
+    private MediaSource.Factory mediaSourceFactory;
+    private MediaCodecSelector codecSelector;
 
     public PlayerBuilder(Context context) {
         // The context is the only required input. It is kept because several defaults below are
@@ -65,78 +71,78 @@ public final class PlayerBuilder {
             lis = listener;
         }
 
-        a3_2 fact;
+        RenderersFactory fact;
         if (renderersFactory == null) {
             // The default renderers factory, bandwidth meter, data source factory, track selector
             // and media source factory are all built from the same context given to this builder.
-            fact = new s1.PlayerRenderersFactory(context);
+            fact = new DefaultRenderersFactory(context);
         } else {
             fact = renderersFactory;
         }
 
-        f2.PlayerClock cloc;
+        Clock cloc;
         if (clock == null) {
-            cloc = new f2.PlayerClock();
+            cloc = Clock.DEFAULT;
         } else {
             cloc = clock;
         }
 
-        f_2 track;
+        TrackSelector track;
         if (trackSelector == null) {
             // The default track selector comes from its builder with no options set beyond the
             // context.
-            s_2.b_2 builder = new s_2.b_2(context);
-            track = builder.a();
+            DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(context);
+            track = new DefaultTrackSelector(context, builder.build());
             g_2.d(track, "Builder(context).build()");
         } else {
             track = trackSelector;
         }
 
-        e2.PlayerBandwidthMeter bandwidth;
+        DefaultBandwidthMeter bandwidth;
         if (bandwidthMeter == null) {
-            bandwidth = new e2.PlayerBandwidthMeter(context);
+            bandwidth = new DefaultBandwidthMeter.Builder(context).build();
         } else {
             bandwidth = bandwidthMeter;
         }
 
-        PlayerDataSourceFactory dataFact;
+        DefaultDataSource.Factory dataFact;
         if (dataSourceFactory == null) {
-            dataFact = new PlayerDataSourceFactory(context);
+            dataFact = new DefaultDataSource.Factory(context);
         } else {
             dataFact = dataSourceFactory;
         }
 
-        r1_2 load;
+        LoadControl load;
         if (loadControl == null) {
-            load = new l_2();
+            load = new DefaultLoadControl();
         } else {
             load = loadControl;
         }
 
-        d2.PlayerAnalyticsCollector analytics;
+        DefaultAnalyticsCollector analytics;
         if (analyticsCollector == null) {
-            analytics = new d2.PlayerAnalyticsCollector();
+            analytics = new DefaultAnalyticsCollector(cloc);
         } else {
             analytics = analyticsCollector;
         }
 
-        u1.PlayerAudioAttributes audio;
+        AudioAttributes audio;
         if (audioAttributes == null) {
-            audio = new u1.PlayerAudioAttributes();
+            audio = AudioAttributes.DEFAULT;
         } else {
             audio = audioAttributes;
         }
 
-        d0_2 media;
+        MediaSource.Factory media;
         if (mediaSourceFactory == null) {
-            media = new j_2(context);
+            media = new DefaultMediaSourceFactory(context);
         } else {
             media = mediaSourceFactory;
         }
 
-        w1.CodecSelector cod;
+        MediaCodecSelector cod;
         if (codecSelector == null) {
-            cod = new w1.DefaultCodecSelector();
+            cod = MediaCodecSelector.DEFAULT;
         } else {
             cod = codecSelector;
         }

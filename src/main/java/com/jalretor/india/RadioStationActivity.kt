@@ -35,9 +35,9 @@ import com.google.gson.reflect.TypeToken
 import com.jalretor.india.service.MediaPlayerService
 import com.jalretor.india.view.CircularSeekBar
 import com.jalretor.india.view.FontTextView
-import com.squareup.picasso.q_2
+import com.squareup.picasso.Picasso
 
-import app.ids.ViewIds
+import app.ViewIds
 
 import fm.radios.india.R
 
@@ -45,9 +45,9 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar
 
 import model.Channel
 
-import listener.RadioInterface
+import playback.RadioInterface
 
-import utils.AppStorage
+import storage.AppStorage
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -91,12 +91,12 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
                     // Already playing this station's first URL: nothing to start, just drop the
                     // buffering bar.
                     player.isPlaying && player.currentChannelName == currentStation?.getChannelUrl() -> {
-                        hideBuffering()
+                        hideLoading()
                     }
                     // A match on the second URL is treated as the same station, whatever the play
                     // state.
                     player.currentChannelName == currentStation?.getChannelUrl2() -> {
-                        hideBuffering()
+                        hideLoading()
                     }
                     // Opened normally (not from the service) and not already on this station, so
                     // start the selected channel.
@@ -143,7 +143,7 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
         }
 
         // Initialize channels list
-        AppStorage.setChannels(loadStationList())
+        AppStorage.savePlaylist(loadStationList())
 
         // Initialize views in a single block
         playButton = findViewById(R.id.play)
@@ -180,7 +180,7 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
         favButton.setOnClickListener { onFavoriteClicked(this) }
 
         // Register this activity for player callbacks
-        MediaPlayerService.setCallback(this)
+        MediaPlayerService.setRadioInterface(this)
 
         // Opened from the player service
         if (intent.hasExtra("fromService")) {
@@ -248,7 +248,7 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
 
     // Parse the channel list JSON
     fun loadStationList(): ArrayList<Channel>? {
-        return Gson().fromJson(AppStorage.getChannelsJson().toString(),
+        return Gson().fromJson(AppStorage.getPlaylistJson().toString(),
             object : TypeToken<java.util.ArrayList<Channel>?>() {}.type)
     }
 
@@ -372,7 +372,7 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
     private fun onPowerClicked(radioStationActivity: RadioStationActivity) {
         // Stops the service before closing the activity task.
         playerService?.stopSelf()
-        androidx.core.app.b_2.m(this)
+        androidx.core.app.ActivityCompat.finishAffinity(this)
     }
 
     private fun onSleepTimerClicked(radioStationActivity: RadioStationActivity) {
@@ -390,21 +390,21 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
             val channels = AppStorage.getChannels()
             // The current index must be in range of the stored channel list; any failure here,
             // including an empty list, is caught below and leaves the screen as it was.
-            currentStation = channels!![AppStorage.getCurrentIndex()]
+            currentStation = channels!![AppStorage.getSavedIndex()]
 
-            val transformation = ea.b_2()
-                .f(Color.parseColor("#8c8c8c"))
-                .g(1f)
-                .j(30f)
-                .k(false)
-                .h()
+            val transformation = com.makeramen.roundedimageview.RoundedTransformationBuilder()
+                .borderColor(Color.parseColor("#8c8c8c"))
+                .borderWidthDp(1f)
+                .cornerRadiusDp(30f)
+                .oval(false)
+                .build()
 
-            q_2.h().k(currentStation!!.getImageUrl())
-                .j(R.drawable.rescueimg6)
-                .c(R.drawable.rescueimg6)
-                .d()
-                .l(transformation)
-                .f(stationLogo)
+            Picasso.get().load(currentStation!!.getImageUrl())
+                .placeholder(R.drawable.rescueimg6)
+                .error(R.drawable.rescueimg6)
+                .fit()
+                .transform(transformation)
+                .into(stationLogo)
 
             stationNameView.text = currentStation!!.getChannelName()
             // Reset before the lookup, because updateFavoriteIcon only ever sets it to true.
@@ -508,7 +508,7 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
         playButton.setImageResource(R.drawable.ic_pause)
     }
 
-    override fun showBuffering() {
+    override fun showLoading() {
         progressBar.setVisibility(View.VISIBLE)
 
         if (!AppStorage.isNetworkAvailable(this)) {
@@ -522,7 +522,7 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
         }
     }
 
-    override fun hideBuffering() {
+    override fun hideLoading() {
         progressBar.setVisibility(View.GONE)
 
         if (!AppStorage.isNetworkAvailable(this)) {
@@ -558,7 +558,7 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
         loadCurrentStation()
     }
 
-    override fun showStreamError() {
+    override fun onPlaybackStopped() {
         progressBar.setVisibility(View.GONE)
 
         // The stream error text is shown first, then replaced by the no-network text if the
@@ -578,7 +578,7 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
         }
     }
 
-    override fun refreshStation() {
+    override fun onStationChanged() {
 
         loadCurrentStation()
     }

@@ -101,6 +101,7 @@ public final class ShowAllActivity extends AppCompatActivity implements PlayerSt
                     adView.setVisibility(View.VISIBLE);
                 }
             });
+            this.adView.loadAd(adRequest);
         }
         String string = getString(R.string.interstitial_ad_unit_id);
         InterstitialAd.load(this, string, adRequest, this.interstitialCallback);

@@ -40,27 +40,31 @@ import playback.RadioInterface
 import model.Channel
 
 import util.AppLog
-import util.AppStorage
+import storage.AppStorage
 import util.NotificationHelper
 
-import q4.a0_2
-import q4.l_2
-import q4.u_2
-import q4.y_2
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 
-import u2.t1_2
+import com.google.android.exoplayer2.MediaItem
 
-import v9.e_2
+import com.google.gson.Gson
 
-import w3.j0_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+
+import app.player.Player
+import app.player.PlayerBuilder
 
 import a2.d_2
 
-import ca.a_2
+import com.google.gson.reflect.TypeToken
 
 class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener, AudioManager.OnAudioFocusChangeListener, a2.c_2 {
     private val TAG: String = "MediaPlayerService"
-    private var mediaPlayer: o1.b_2? = null
+    private var mediaPlayer: Player? = null
     private var currentChannel: Channel? = null
     private val binder: LocalBinder = LocalBinder()
     private var playlist: ArrayList<Channel>? = null
@@ -95,7 +99,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         //AudioPlayer notification ID
         private val NOTIFICATION_ID = 101
     }
-    class PlaylistTypeToken : a_2<ArrayList<Channel>>(){}
+    class PlaylistTypeToken : TypeToken<ArrayList<Channel>>(){}
 
     //Becoming noisy
     private val noisyReceiver = object : BroadcastReceiver() {
@@ -129,9 +133,9 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
     }
 
 
-    private val dataSourceFactory: l_2.a_2 by lazy {
+    private val dataSourceFactory: DataSource.Factory by lazy {
         // Produces DataSource instances through which media data is loaded.
-        u_2(
+        DefaultDataSourceFactory(
             this,
 	        "Exomediaplayerrv3"
         )
@@ -144,7 +148,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         radioInterface?.onPlaybackStopped()
 
         // Switch url
-        if (e?.cause is a0_2.c_2) {
+        if (e?.cause is HttpDataSource.HttpDataSourceException) {
             sourceErrorSeen = true
             // Only the first source error on the first URL triggers a retry on the second URL; a
             // failure on the second URL resets the flag so the next attempt starts from the first
@@ -163,12 +167,12 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
     }
 
     // Retries loading without limit
-    class InfiniteRetryPolicy():y_2(){
+    class InfiniteRetryPolicy():DefaultLoadErrorHandlingPolicy(){
         /**
          * Returning Integer.MAX_VALUE for every attempt count means loading is never given up by
          * this policy.
          */
-        override fun d(acc: Int): Int {
+        override fun getMinimumLoadableRetryCount(acc: Int): Int {
             return Integer.MAX_VALUE
         }
     }
@@ -309,20 +313,20 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
                 intentPlayPause = playbackAction(0)
             }
             val mBuilder = NotificationCompat.Builder(this@MediaPlayerService.applicationContext, getString(R.string.default_notification_channel_id))
-                .w(false)
-                .setStyle(androidx.media.app.c_2().r(0, 1, 2))
-                .i(false)
-                .k(ContextCompat.d(this@MediaPlayerService.applicationContext, R.color.colorAccent))
+                .setShowWhen(false)
+                .setStyle(androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1, 2))
+                .setColorized(false)
+                .setColor(ContextCompat.getColor(this@MediaPlayerService.applicationContext, R.color.colorAccent))
                 .setLargeIcon(bitmap)
-                .x(R.drawable.ic_launcher_ticker_2)
-                .l(pendingIntent)
-                .n(currentChannel!!.artist())
-                .j(getString(R.string.default_notification_channel_id))
-                .a(android.R.drawable.ic_media_previous, "previous", playbackAction(3))
-                .a(notificationAction, "pause", intentPlayPause)
-                .a(android.R.drawable.ic_media_next, "next", playbackAction(2))
+                .setSmallIcon(R.drawable.ic_launcher_ticker_2)
+                .setContentIntent(pendingIntent)
+                .setContentTitle(currentChannel!!.getChannelName())
+                .setContentText(getString(R.string.default_notification_channel_id))
+                .addAction(android.R.drawable.ic_media_previous, "previous", playbackAction(3))
+                .addAction(notificationAction, "pause", intentPlayPause)
+                .addAction(android.R.drawable.ic_media_next, "next", playbackAction(2))
 
-            val notification=mBuilder.b()
+            val notification=mBuilder.build()
             notificationHelper?.show(NOTIFICATION_ID,notification)
             // Foreground promotion happens only from API 26 on; a failure there is printed and the
             // notification stays shown through notificationHelper.
@@ -349,7 +353,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         stackBuilder.addNextIntent(rsActivity)
         // The notification is built only once Picasso delivers the logo bitmap; a failed load
         // leaves the old notification unchanged because onBitmapFailed does nothing.
-        Picasso.get().k(currentChannel!!.logoUrl()).j(R.drawable.rescueimg6).c(R.drawable.rescueimg6).into(NotificationTarget(stackBuilder, playbackStatus))
+        Picasso.get().load(currentChannel!!.getImageUrl()).placeholder(R.drawable.rescueimg6).error(R.drawable.rescueimg6).into(NotificationTarget(stackBuilder, playbackStatus))
     }
 
     //Error on playback
@@ -410,9 +414,9 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
 
     private fun loadPlaylist(): ArrayList<Channel> {
         //loads the playlist from the stored JSON
-        val gson = e_2()
-        val type = PlaylistTypeToken().e()
-        return gson.i<ArrayList<Channel>>(
+        val gson = Gson()
+        val type = PlaylistTypeToken().getType()
+        return gson.fromJson<ArrayList<Channel>>(
             AppStorage.getPlaylistJson().toString(),
             type
         )
@@ -423,7 +427,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
             var s:String?=null
             //Set up MediaPlayer event listeners
             if (mediaPlayer==null) {
-                mediaPlayer = o1.b_2(applicationContext)
+                mediaPlayer = PlayerBuilder(applicationContext).build()
             }
 	        mediaPlayer?.apply {
 		        // Attach listeners to the player
@@ -435,7 +439,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
                 // With no current channel the apply block returns early, so listeners are attached
                 // and the player reset but nothing is loaded or started.
                 val channel = currentChannel ?: return
-                val location=if(useFirstUrl) channel.firstUrl() else channel.secondUrl()
+                val location=if(useFirstUrl) channel.getChannelUrl() else channel.getChannelUrl2()
                 // Streams ending in ".m3u8" are tagged "dash", and createMediaSource maps that tag
                 // to an HLS source; every other URL, including a null location, goes to the j0_2
                 // factory.
@@ -455,16 +459,16 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         }
     }
 
-    private fun createMediaSource(uri: Uri, s: String?): w3.u_2 {
+    private fun createMediaSource(uri: Uri, s: String?): MediaSource {
        // The tag only selects the factory; the same data source factory and user agent string
        // serve both kinds of source.
        return if(s=="dash")
-            HlsMediaSource.Factory(dataSourceFactory).a(t1_2.d(uri))
+            HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
        else
-           j0_2.b_2(dataSourceFactory).b(t1_2.d(uri))
+           ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
     }
 
-    private class PrepareCallback(val player:o1.b_2, val service: MediaPlayerService): d_2 {
+    private class PrepareCallback(val player:Player, val service: MediaPlayerService): d_2 {
 	    override fun a() {
             player.start()
             service.updateNotification(PlaybackState.PLAYING)
@@ -491,9 +495,9 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         mediaSession!!.setMetadata(
             MediaMetadataCompat.Builder()
                 .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, albumArt)
-                .c(MediaMetadataCompat.METADATA_KEY_ARTIST, currentChannel!!.artist())
-                .c(MediaMetadataCompat.METADATA_KEY_ALBUM, "")
-                .c(MediaMetadataCompat.METADATA_KEY_TITLE, getString(R.string.app_name))
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentChannel!!.getChannelName())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "")
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, getString(R.string.app_name))
                 .build()
         )
 
@@ -567,11 +571,11 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         // Create a new MediaSession
         mediaSession = MediaSessionCompat(applicationContext, "AudioPlayer")
         //Get MediaSessions transport controls
-        mediaController = mediaSession!!.b().a()
+        mediaController = mediaSession!!.getController().getTransportControls()
         //set MediaSession -> ready to receive media commands
-        mediaSession!!.f(true)
+        mediaSession!!.setActive(true)
         //indicate that the MediaSession handles transport control commands
-        mediaSession!!.i(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
+        mediaSession!!.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
 
         //Set mediaSession's MetaData
         updateMetadata()
@@ -579,40 +583,40 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         // Attach Callback to receive MediaSession updates
         mediaSession!!.setCallback(object : MediaSessionCompat.Callback() {
             // Implement callbacks
-            override fun m() {
-                super.m()
+            override fun onPrepare() {
+                super.onPrepare()
                 //Resume Media when it starts again after changing audio
                 updateNotification(PlaybackState.PLAYING)
             }
 
-            override fun i() {
-                super.i()
+            override fun onPlay() {
+                super.onPlay()
                 resumeMedia()
             }
 
-            override fun h() {
-                super.h()
+            override fun onPause() {
+                super.onPause()
                 pauseMedia()
             }
 
-            override fun z() {
-                super.z()
+            override fun onSkipToNext() {
+                super.onSkipToNext()
                 radioInterface!!.showLoading()//show anim of station buffering
                 skipToNext()
                 updateMetadata()
                 updateNotification(PlaybackState.PLAYING)
             }
 
-            override fun A() {
-                super.A()
+            override fun onSkipToPrevious() {
+                super.onSkipToPrevious()
                 radioInterface!!.showLoading() //show anim of station buffering
                 skipToPrevious()
                 updateMetadata()
                 updateNotification(PlaybackState.PLAYING)
             }
 
-            override fun C() {
-                super.C()
+            override fun onStop() {
+                super.onStop()
                 //Stop the service
                 removeNotification()
                 stopSelf()
@@ -643,9 +647,9 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         }
     }
 
-    fun getCurrentChannelName(): String? {
+    val currentChannelName: String? get() {
         // Returns the first stream URL of the current channel, or null when none is selected.
-        return if (currentChannel != null) currentChannel!!.firstUrl() else null
+        return if (currentChannel != null) currentChannel!!.getChannelUrl() else null
     }
 
     private fun resumeMedia() {
@@ -806,14 +810,14 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         try {
             // Errors from the session call, including a null session when the service never
             // started, are printed and unbinding continues.
-            mediaSession!!.e()
+            mediaSession!!.release()
         }catch (e:Exception){
             e.printStackTrace()
         }
         return super.onUnbind(intent)
     }
 
-    fun isPlaying():Boolean{
+    val isPlaying: Boolean get() {
         return mediaPlayer?.c() ?:false
     }
     fun pause(){pauseMedia()}

@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Starts the player service for the station a list adapter was tapped on. */
+public interface PlayerStarter {
+    void startPlayerService();
+}

@@ -1,0 +1,7 @@
+package playback;
+
+/** The state the notification shows. */
+public enum PlaybackState {
+    PLAYING,
+    PAUSED
+}

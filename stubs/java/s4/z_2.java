@@ -1,0 +1,4 @@
+package s4;
+
+// Stand-in: a parameter type that DefaultListener names, empty.
+public class z_2 {}

@@ -1,0 +1,4 @@
+package u2;
+
+// Stand-in: a parameter type that DefaultListener names, empty.
+public class o_2 {}

@@ -1,0 +1,4 @@
+package w2;
+
+// Stand-in: a parameter type that DefaultListener names, empty.
+public class e_2 {}

@@ -1,0 +1,4 @@
+package w3;
+
+// Stand-in: a parameter type that DefaultListener names, empty.
+public class n_2 {}

@@ -1,0 +1,4 @@
+package x2;
+
+// Stand-in: a parameter type that DefaultListener names, empty.
+public class i_2 {}
