@@ -20,6 +20,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import storage.AppStorage;
+
 /** The device's part, for the tests and the start: the feed server, providers, the main loop and the service. */
 final class Host {
     private static boolean picassoProvided;
@@ -57,6 +59,28 @@ final class Host {
         server();
         Intent main = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** A station playing in the service, with the player screen bound to it. */
+    static final class Playing {
+        final ServiceController<MediaPlayerService> service;
+        final RadioStationActivity screen;
+
+        Playing(ServiceController<MediaPlayerService> service, RadioStationActivity screen) {
+            this.service = service;
+            this.screen = screen;
+        }
+    }
+
+    /** Loads the feed, picks the station as a list tap does, starts the service and opens the player screen. */
+    static Playing play(int category, int station) throws Exception {
+        splashToMain();
+        AppStorage.INSTANCE.setPlaylistJson(AppStorage.INSTANCE.getRadioData().getJSONObject(category).getJSONArray("cat_list"));
+        AppStorage.INSTANCE.saveIndex(station);
+        ServiceController<MediaPlayerService> service = startService();
+        Playing playing = new Playing(service, Robolectric.buildActivity(RadioStationActivity.class).setup().get());
+        waitUntil(() -> service.get().isPlaying());
+        return playing;
     }
 
     /** Starts the service, as startService would, and hands its binder to bindService. */
