@@ -45,9 +45,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private void openCategory(JSONObject category) {
-        JSONArray stations = category.optJSONArray("cat_list");
         AppStorage.INSTANCE.setTitle(category.optString("cat_name"));
-        AppStorage.INSTANCE.setCategoryJson(stations == null ? new JSONArray() : stations);
+        AppStorage.INSTANCE.setCategoryJson(category.optJSONArray("cat_list"));
         startActivity(new Intent(this, ShowAllActivity.class));
     }
 
