@@ -84,6 +84,7 @@ public class PlaybackTest {
         Host.waitUntil(() -> logo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         Host.waitUntil(() -> notification() != null);
         assertEquals("Mirchi fm 98.3", notification().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Live radio", notification().getChannelId());
         assertEquals("previous", notification().actions[0].title);
         assertEquals(android.R.drawable.ic_media_pause, notification().actions[1].getIcon().getResId());
         assertEquals("next", notification().actions[2].title);

@@ -315,13 +315,13 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
             val mBuilder = NotificationCompat.Builder(this@MediaPlayerService.applicationContext, getString(R.string.default_notification_channel_id))
                 .setShowWhen(false)
                 .setStyle(androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1, 2))
-                .setColorized(false)
+                .setAutoCancel(false)
                 .setColor(ContextCompat.getColor(this@MediaPlayerService.applicationContext, R.color.colorAccent))
                 .setLargeIcon(bitmap)
                 .setSmallIcon(R.drawable.ic_launcher_ticker_2)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(currentChannel!!.getChannelName())
-                .setContentText(getString(R.string.default_notification_channel_id))
+                .setChannelId(getString(R.string.default_notification_channel_id))
                 .addAction(android.R.drawable.ic_media_previous, "previous", playbackAction(3))
                 .addAction(notificationAction, "pause", intentPlayPause)
                 .addAction(android.R.drawable.ic_media_next, "next", playbackAction(2))
@@ -441,8 +441,8 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
                 val channel = currentChannel ?: return
                 val location=if(useFirstUrl) channel.getChannelUrl() else channel.getChannelUrl2()
                 // Streams ending in ".m3u8" are tagged "dash", and createMediaSource maps that tag
-                // to an HLS source; every other URL, including a null location, goes to the j0_2
-                // factory.
+                // to an HLS source; every other URL, including a null location, goes to the
+                // progressive media source factory.
                 s = if (location != null && location.endsWith(".m3u8")) {
                     "dash"
                 } else {
