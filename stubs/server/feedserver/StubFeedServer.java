@@ -31,7 +31,7 @@ public final class StubFeedServer {
     private static final Path DATA = Path.of("stubs", "server");
     /** A silent MPEG-1 layer III frame: 128 kbit/s, 44.1 kHz, 417 bytes, 26 ms. */
     private static final byte[] FRAME = new byte[417];
-    private static final int FRAMES = 2000;
+    private static final int FRAMES = 10000;
     private static StubFeedServer running;
 
     /** Hosts whose feed requests are answered with 500, as a failing server would. */

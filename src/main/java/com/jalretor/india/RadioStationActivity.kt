@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.os.PersistableBundle
+import android.os.SystemClock
 import android.view.MenuItem
 import android.view.View
 import android.widget.Button
@@ -225,13 +226,21 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
 
         if(sleepTime > 0){
             sleepTimerButton.setImageResource(R.drawable.ic_sleep_timer_on)
-            // Removing first keeps a recreated activity from stacking a second pending run on the
-            // same handler.
+            // A new screen re-arms the full length; a recreated one, e.g. after rotation, keeps the
+            // end set before. The destroyed screen's pending run is removed in onDestroy.
+            if (bundle == null) preferences.edit().putLong("sleepEnd", SystemClock.elapsedRealtime() + sleepTime).apply()
             handler.removeCallbacks(sleepRunnable)
-            handler.postDelayed(sleepRunnable, sleepTime.toLong())
+            handler.postDelayed(sleepRunnable, preferences.getLong("sleepEnd", 0) - SystemClock.elapsedRealtime())
         }
 
         sleepTimerButton.setOnClickListener { onSleepTimerClicked(this) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacks(sleepRunnable)
+        // onCreate always binds, so the binding ends with the screen.
+        unbindService(serviceConnection)
     }
 
     // Binds to the player service, or asks the running one to refresh
@@ -343,9 +352,10 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
     }
 
     /**
-     * Assumes the service is bound; clicked before connection, the !! throws.
+     * Does nothing until the service is bound.
      */
     private fun onPlayPauseClicked(radioStationActivity: RadioStationActivity) {
+        if (!serviceBound) return
         if (playerService!!.isPlaying) {
             playerService!!.pause()
             playButton.setImageResource(R.drawable.ic_play)
@@ -631,12 +641,13 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
     private fun onSleepTimerSet(seekBar: SeekBar?, popDialog: AlertDialog?, view: View?) {
         // The delay is progress minutes in milliseconds: 15 gives 15 * 60 * 1000 = 900000 ms.
         // Progress is capped at 100 by the dialog, so the Int product stays far below overflow. An
-        // earlier pending run is not removed here, so setting the timer twice leaves both posts
-        // queued.
+        // earlier pending run is removed first, so only the latest setting counts.
+        handler.removeCallbacks(sleepRunnable)
         handler.postDelayed(sleepRunnable, (seekBar!!.progress * 60 * 1000).toLong())
-        // The same millisecond value is saved so onCreate can re-post the timer. It is re-posted
-        // with the full length, not the time left.
-        preferences.edit().putInt("sleepTime",(seekBar!!.progress * 60 * 1000)).apply()
+        // The same millisecond value is saved so a new screen can re-post the timer at full
+        // length; the end time lets a recreated screen post the time left.
+        preferences.edit().putInt("sleepTime",(seekBar!!.progress * 60 * 1000))
+            .putLong("sleepEnd", SystemClock.elapsedRealtime() + seekBar.progress * 60 * 1000).apply()
         Toast.makeText(this, "Sleep Timer has been set.", Toast.LENGTH_SHORT).show()
         sleepTimerButton.setImageResource(R.drawable.ic_sleep_timer_on)
         popDialog!!.dismiss()

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -48,6 +49,7 @@ public final class SplashActivity extends AppCompatActivity {
      * and cached the same way.
      */
     private final Response.Listener<String> responseListener = response -> onRadioDataLoaded(this, response);
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,12 +81,22 @@ public final class SplashActivity extends AppCompatActivity {
             return;
         }
         RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+        requestQueue = newRequestQueue;
         StringRequest stringRequest = new StringRequest(0, "https://feed.example/json/stations.json", this.responseListener,
                 volleyError -> onPrimaryRequestFailed(this, newRequestQueue, volleyError));
         // Volley's own response cache is disabled, so freshness is governed only by the files
         // here.
         stringRequest.setShouldCache(false);
         newRequestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's dispatcher threads end with the screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private final long readSplashTimestamp() {
@@ -173,7 +185,7 @@ public final class SplashActivity extends AppCompatActivity {
 
     /**
      * The response is written to the cache only after openMainFromJson returns, so malformed JSON
-     * is never cached and its error is just printed.
+     * is never cached; it is reported as a failed load.
      */
     private static final void onRadioDataLoaded(SplashActivity this$0, String response) {
         try {
@@ -181,6 +193,7 @@ public final class SplashActivity extends AppCompatActivity {
             this$0.writeCacheFile(response, "music.txt");
         } catch (Exception e) {
             e.printStackTrace();
+            onFallbackRequestFailed(this$0, null);
         }
     }
 
@@ -190,13 +203,15 @@ public final class SplashActivity extends AppCompatActivity {
     private static final void onPrimaryRequestFailed(SplashActivity this$0, RequestQueue requestQueue, VolleyError volleyError) {
         System.out.println((Object) "That didn't work!");
         StringRequest stringRequest = new StringRequest(0, "https://mirror.example/json/stations.json", this$0.responseListener,
-                error -> onFallbackRequestFailed(error));
+                error -> onFallbackRequestFailed(this$0, error));
         stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);
     }
 
-    // Errors of the fallback request are ignored
-    private static final void onFallbackRequestFailed(VolleyError volleyError) {
+    // No stations could be loaded: says so and closes, so the next launch tries again
+    private static final void onFallbackRequestFailed(SplashActivity this$0, VolleyError volleyError) {
+        Toast.makeText(this$0, R.string.stations_not_loaded, Toast.LENGTH_LONG).show();
+        this$0.finish();
     }
 
     // Rethrows a checked exception unchanged without declaring it

@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.jalretor.india.service.MediaPlayerService;
+import com.squareup.picasso.Picasso;
 
 import fm.radios.india.R;
 
@@ -114,7 +115,10 @@ public class PlaybackTest {
     public void notificationActionsReachThePlayer() throws Exception {
         MediaPlayerService service = Host.play(0, 0).service.get();
         Host.waitUntil(() -> notification() != null);
+        // A logo fetched anew, whose target Picasso holds weakly, outlives a collection.
+        Picasso.get().invalidate(AppStorage.INSTANCE.getChannels().get(0).getImageUrl());
         tap(service, 1);
+        System.gc();
         assertFalse(service.isPlaying());
         Host.waitUntil(() -> notification().actions[1].getIcon().getResId() == android.R.drawable.ic_media_play);
         tap(service, 1);
@@ -160,6 +164,10 @@ public class PlaybackTest {
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(service.isPlaying());
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        Host.waitUntil(service::isPlaying);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(service.isPlaying());
+        service.resume();
         Host.waitUntil(service::isPlaying);
         context.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         Host.waitUntil(() -> !service.isPlaying());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import storage.AppStorage;
 
@@ -51,11 +55,29 @@ public class PlayerScreenTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(AppStorage.INSTANCE.getPreferencesName(), Context.MODE_PRIVATE);
     }
 
+    private static void setSleepTimer(RadioStationActivity screen, int minutes) {
+        screen.findViewById(R.id.sleep_timer).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(minutes);
+        dialog.findViewById(R.id.but_setSleepTime).performClick();
+    }
+
+    /** Lets the seconds pass a second at a time, so that the stream keeps up. */
+    private static void pass(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void controlsPauseResumeChangeStationAndPowerOff() throws Exception {
         Host.Playing playing = Host.play(0, 0);
         MediaPlayerService service = playing.service.get();
         RadioStationActivity screen = playing.screen;
+        // A tap before the new screen's connection arrives changes nothing.
+        Robolectric.buildActivity(RadioStationActivity.class).create().get().findViewById(R.id.play).performClick();
+        assertTrue(service.isPlaying());
         screen.findViewById(R.id.play).performClick();
         assertFalse(service.isPlaying());
         assertEquals(R.drawable.ic_play, image(screen, R.id.play));
@@ -135,6 +157,22 @@ public class PlayerScreenTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(reopened.isFinishing());
         assertEquals(0, preferences().getInt("sleepTime", -1));
+    }
+
+    @Test
+    public void sleepTimerSetAgainOrKeptThroughRotationEndsOnceAtTheLatestEnd() throws Exception {
+        MediaPlayerService service = Host.play(0, 0).service.get();
+        ActivityController<RadioStationActivity> screen = Robolectric.buildActivity(RadioStationActivity.class).setup();
+        setSleepTimer(screen.get(), 1);
+        setSleepTimer(screen.get(), 2);
+        pass(61);
+        assertTrue(service.isPlaying());
+        // Rotated: the old screen lets go of its timer and its binding, the new one keeps the end.
+        screen.recreate();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        pass(60);
+        assertFalse(service.isPlaying());
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.jalretor.india;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import app.SplashTimer;
 
 import feedserver.StubFeedServer;
+
+import fm.radios.india.R;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import storage.AppStorage;
 
@@ -53,6 +58,17 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), launchSplash().getComponent().getClassName());
         assertEquals(requests + 2, server.feedRequests.get());
         assertEquals(3, AppStorage.INSTANCE.getRadioData().length());
+    }
+
+    @Test
+    public void feedAndMirrorBothFailingSayItAndClose() throws Exception {
+        StubFeedServer server = Host.server();
+        server.failingHosts.add("feed.example");
+        server.failingHosts.add("mirror.example");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.waitUntil(splash::isFinishing);
+        assertEquals(splash.getString(R.string.stations_not_loaded), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

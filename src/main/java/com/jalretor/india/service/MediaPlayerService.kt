@@ -114,13 +114,13 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         override fun onReceive(context: Context, intent: Intent) {
             currentIndex = AppStorage.getSavedIndex()
             // The saved index is valid only in 0 until playlist size; -1 marks no selection. An
-            // out-of-range index stops the service, but the code below still runs, so
-            // currentChannel keeps its previous value.
+            // out-of-range index stops the service and nothing is reloaded.
             if (currentIndex != -1 && currentIndex < playlist!!.size) {
                 //index is in a valid range
                 currentChannel = playlist!![currentIndex]
             } else {
                 stopSelf()
+                return
             }
             // Stop and reset before re-initialising so the player never holds the old source while
             // the new one is set.
@@ -184,6 +184,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
             if (!requestAudioFocus()) {
                 //Could not gain focus
                 stopSelf()
+                return Service.START_NOT_STICKY
             }
 
             // The session and player are set up only on the first start; later starts only
@@ -281,11 +282,15 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
             e.printStackTrace()
         }
         removeNotification()
+        // Also released when no client ever bound, so onUnbind never ran.
+        mediaSession?.release()
         // Both receivers are registered in onCreate, so unregistering them here matches one
         // registration each.
         unregisterReceiver(noisyReceiver)
         unregisterReceiver(controlReceiver)
     }
+
+    private var notificationTarget: NotificationTarget? = null
 
     private inner class NotificationTarget(private val builder: TaskStackBuilder, private var playbackState: PlaybackState) : Target{
 
@@ -352,8 +357,10 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         stackBuilder.addNextIntent(Intent(this, MainActivity::class.java))
         stackBuilder.addNextIntent(rsActivity)
         // The notification is built only once Picasso delivers the logo bitmap; a failed load
-        // leaves the old notification unchanged because onBitmapFailed does nothing.
-        Picasso.get().load(currentChannel!!.getImageUrl()).placeholder(R.drawable.rescueimg6).error(R.drawable.rescueimg6).into(NotificationTarget(stackBuilder, playbackStatus))
+        // leaves the old notification unchanged because onBitmapFailed does nothing. Picasso holds
+        // its target weakly, so the field keeps the latest one until then.
+        notificationTarget = NotificationTarget(stackBuilder, playbackStatus)
+        Picasso.get().load(currentChannel!!.getImageUrl()).placeholder(R.drawable.rescueimg6).error(R.drawable.rescueimg6).into(notificationTarget!!)
     }
 
     //Error on playback
@@ -401,6 +408,9 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
                 }
                 pausedByFocusLoss = false
             }
+
+            // Lost for good: paused until the user plays again.
+            AudioManager.AUDIOFOCUS_LOSS -> pauseMedia()
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 //we lost audio focus for a short time, stop playback
