@@ -19,9 +19,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.util.Clock;
 import com.google.android.exoplayer2.util.Util;
 
-import a2.c_2;
-import a2.d_2;
-
 /**
  * An ExoPlayer built from PlayerBuilder's components on the handler's looper, driven through the
  * media-player style calls that MediaPlayerService makes.
@@ -29,9 +26,9 @@ import a2.d_2;
 public final class Player {
     private final ExoPlayer exoPlayer;
     private final v2.a_2 listener;
-    private d_2 preparedListener;
-    private c_2 errorListener;
-    /** Set by g() until the source first becomes ready, so the prepared listener hears once a source. */
+    private PreparedListener preparedListener;
+    private ErrorListener errorListener;
+    /** Set by setDataSource() until the source first becomes ready, so the prepared listener hears once a source. */
     private boolean preparing;
 
     Player(Context context, Clock clock, v2.a_2 listener, TrackSelector trackSelector, Handler handler,
@@ -54,7 +51,7 @@ public final class Player {
                 if (state == com.google.android.exoplayer2.Player.STATE_READY && preparing) {
                     preparing = false;
                     if (preparedListener != null) {
-                        preparedListener.a();
+                        preparedListener.onPrepared();
                     }
                 }
             }
@@ -62,30 +59,30 @@ public final class Player {
             @Override
             public void onPlayerError(PlaybackException error) {
                 if (errorListener != null) {
-                    errorListener.a(error);
+                    errorListener.onError(error);
                 }
             }
         });
     }
 
     /** Sets the listener told when a source is prepared. */
-    public void r(d_2 listener) {
+    public void setOnPreparedListener(PreparedListener listener) {
         preparedListener = listener;
     }
 
     /** Sets the listener told of playback errors. */
-    public void q(c_2 listener) {
+    public void setOnErrorListener(ErrorListener listener) {
         errorListener = listener;
     }
 
     /** Resets: stops and drops the current source. */
-    public void b() {
+    public void reset() {
         exoPlayer.stop();
         exoPlayer.clearMediaItems();
     }
 
     /** Plays on the given AudioManager stream type. */
-    public void i(int streamType) {
+    public void setAudioStreamType(int streamType) {
         exoPlayer.setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(Util.getAudioUsageForStreamType(streamType))
                 .setContentType(Util.getAudioContentTypeForStreamType(streamType))
@@ -93,7 +90,7 @@ public final class Player {
     }
 
     /** Sets the source for the given uri and starts preparing it. */
-    public void g(Uri uri, MediaSource source) {
+    public void setDataSource(Uri uri, MediaSource source) {
         preparing = true;
         exoPlayer.setMediaSource(source);
         exoPlayer.prepare();
@@ -104,12 +101,12 @@ public final class Player {
     }
 
     /** Whether it is playing. */
-    public boolean c() {
+    public boolean isPlaying() {
         return exoPlayer.isPlaying();
     }
 
     /** Pauses. */
-    public void Q() {
+    public void pause() {
         exoPlayer.pause();
     }
 
@@ -118,12 +115,12 @@ public final class Player {
     }
 
     /** Seeks to the position in milliseconds. */
-    public void e0(long positionMs) {
+    public void seekTo(long positionMs) {
         exoPlayer.seekTo(positionMs);
     }
 
     /** Releases the player. */
-    public void a() {
+    public void release() {
         exoPlayer.release();
     }
 }

@@ -192,25 +192,25 @@ public class PlaybackTest {
         Player player = new PlayerBuilder(context).build();
         boolean[] prepared = {false};
         Exception[] error = {null};
-        player.r(() -> prepared[0] = true);
-        player.q(e -> {
+        player.setOnPreparedListener(() -> prepared[0] = true);
+        player.setOnErrorListener(e -> {
             error[0] = e;
             return false;
         });
         ProgressiveMediaSource.Factory sources = new ProgressiveMediaSource.Factory(new DefaultDataSource.Factory(context));
         Uri stream = Uri.parse("https://feed.example/stream/city.mp3");
-        player.g(stream, sources.createMediaSource(MediaItem.fromUri(stream)));
+        player.setDataSource(stream, sources.createMediaSource(MediaItem.fromUri(stream)));
         player.start();
-        Host.waitUntil(player::c);
+        Host.waitUntil(player::isPlaying);
         assertTrue(prepared[0]);
-        player.Q();
-        assertFalse(player.c());
-        player.b();
+        player.pause();
+        assertFalse(player.isPlaying());
+        player.reset();
         Uri missing = Uri.parse("https://feed.example/stream/offair.mp3");
-        player.g(missing, sources.createMediaSource(MediaItem.fromUri(missing)));
+        player.setDataSource(missing, sources.createMediaSource(MediaItem.fromUri(missing)));
         player.start();
         Host.waitUntil(() -> error[0] != null);
         assertTrue(error[0].getCause() instanceof HttpDataSource.HttpDataSourceException);
-        player.a();
+        player.release();
     }
 }

@@ -57,12 +57,12 @@ import com.google.android.exoplayer2.source.MediaSource
 
 import app.player.Player
 import app.player.PlayerBuilder
-
-import a2.d_2
+import app.player.ErrorListener
+import app.player.PreparedListener
 
 import com.google.gson.reflect.TypeToken
 
-class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener, AudioManager.OnAudioFocusChangeListener, a2.c_2 {
+class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener, AudioManager.OnAudioFocusChangeListener, ErrorListener {
     private val TAG: String = "MediaPlayerService"
     private var mediaPlayer: Player? = null
     private var currentChannel: Channel? = null
@@ -125,7 +125,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
             // Stop and reset before re-initialising so the player never holds the old source while
             // the new one is set.
             stopMedia()
-            mediaPlayer!!.b()
+            mediaPlayer!!.reset()
             initMediaPlayer()
             updateMetadata()
             updateNotification(PlaybackState.PLAYING)
@@ -144,7 +144,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
 
 
     // Called by the player when playback fails
-    override fun a(e: Exception?):Boolean {
+    override fun onError(e: Exception?):Boolean {
         radioInterface?.onPlaybackStopped()
 
         // Switch url
@@ -271,10 +271,10 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
 
     override fun onDestroy() {
         super.onDestroy()
-        // The player is stopped before a() so that playback ends before the instance is dropped.
+        // The player is stopped before release() so that playback ends before the instance is dropped.
         if (mediaPlayer != null) {
             stopMedia()
-            mediaPlayer!!.a()
+            mediaPlayer!!.release()
         }
         try {
             abandonAudioFocus()
@@ -403,7 +403,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
                 } else {
                     // Already playing, or paused for a reason other than focus loss, means focus
                     // gain leaves playback alone.
-                    if (mediaPlayer!!.c() || !pausedByFocusLoss) return
+                    if (mediaPlayer!!.isPlaying() || !pausedByFocusLoss) return
                     mediaPlayer?.start()
                 }
                 pausedByFocusLoss = false
@@ -414,8 +414,8 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 //we lost audio focus for a short time, stop playback
-                if (mediaPlayer!!.c()) {
-                    mediaPlayer!!.Q()
+                if (mediaPlayer!!.isPlaying()) {
+                    mediaPlayer!!.pause()
                     pausedByFocusLoss = true
                 }
             }
@@ -441,10 +441,10 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
             }
 	        mediaPlayer?.apply {
 		        // Attach listeners to the player
-		        r(PrepareCallback(this, this@MediaPlayerService))
-		        q(this@MediaPlayerService)
-		        b()
-		        i(AudioManager.STREAM_MUSIC)
+		        setOnPreparedListener(PrepareCallback(this, this@MediaPlayerService))
+		        setOnErrorListener(this@MediaPlayerService)
+		        reset()
+		        setAudioStreamType(AudioManager.STREAM_MUSIC)
 
                 // With no current channel the apply block returns early, so listeners are attached
                 // and the player reset but nothing is loaded or started.
@@ -461,7 +461,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
                 val uri=Uri.parse(location)
                 val mediaSource=createMediaSource(uri,s)
                 // Start loading the specified media source.
-                g( Uri.parse(location),mediaSource)
+                setDataSource( Uri.parse(location),mediaSource)
                 start()
 	        }
         } catch (e: Exception) {
@@ -478,8 +478,8 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
            ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
     }
 
-    private class PrepareCallback(val player:Player, val service: MediaPlayerService): d_2 {
-	    override fun a() {
+    private class PrepareCallback(val player:Player, val service: MediaPlayerService): PreparedListener {
+	    override fun onPrepared() {
             player.start()
             service.updateNotification(PlaybackState.PLAYING)
 		    radioInterface?.hideLoading()
@@ -542,7 +542,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
                 currentChannel = playlist!![currentIndex]
                 //reset mediaPlayer to play the new MusicAsset
                 stopMedia()
-                mediaPlayer!!.b()
+                mediaPlayer!!.reset()
                 radioInterface!!.showLoading()//show anim of station buffering
                 pendingPlay = true
                 initMediaPlayer()
@@ -636,8 +636,8 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
 
     private fun pauseMedia() {
         try {
-            if (mediaPlayer!!.c()) {
-                mediaPlayer!!.Q()
+            if (mediaPlayer!!.isPlaying()) {
+                mediaPlayer!!.pause()
                 updateNotification(PlaybackState.PAUSED)
             }
         } catch (e: Exception) {
@@ -651,7 +651,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
 
     private fun playMedia() {
         try {
-            if (!mediaPlayer!!.c()) mediaPlayer!!.start()
+            if (!mediaPlayer!!.isPlaying()) mediaPlayer!!.start()
         } catch (e: Exception) {
             AppLog.log(TAG, "playMedia error", e)
         }
@@ -664,7 +664,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
 
     private fun resumeMedia() {
         try {
-            if (!mediaPlayer!!.c()) {
+            if (!mediaPlayer!!.isPlaying()) {
                 mediaPlayer!!.start()
                 updateNotification(PlaybackState.PLAYING)
             }
@@ -708,7 +708,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
             AppStorage.saveIndex(currentIndex)
             stopMedia()
             //reset mediaPlayer
-            mediaPlayer!!.b()
+            mediaPlayer!!.reset()
             initMediaPlayer()
         } catch (e: Exception) {
             AppLog.log(TAG, "skipTonext error", e)
@@ -731,7 +731,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
             //Update stored index
             AppStorage.saveIndex(currentIndex)
             stopMedia()
-            mediaPlayer!!.b()
+            mediaPlayer!!.reset()
             initMediaPlayer()
         } catch (e: Exception) {
             AppLog.log(TAG, "skipToPrevious error", e)
@@ -779,9 +779,9 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         try {
             if (mediaPlayer == null) return
             // Stopping and seeking to 0 run only while playing; a paused player is left as it is.
-            if (mediaPlayer!!.c() ) {
+            if (mediaPlayer!!.isPlaying() ) {
                 mediaPlayer?.stop()
-                mediaPlayer?.e0(0L)
+                mediaPlayer?.seekTo(0L)
             }
         } catch (e: Exception) {
             AppLog.log(TAG, "stopMedia error", e)
@@ -828,7 +828,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
     }
 
     val isPlaying: Boolean get() {
-        return mediaPlayer?.c() ?:false
+        return mediaPlayer?.isPlaying() ?:false
     }
     fun pause(){pauseMedia()}
     fun resume(){resumeMedia()}
