@@ -30,7 +30,7 @@ import x2.i_2;
 
 import y2.p_2;
 
-import za.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Fallback used when no collector is supplied: player, source and DRM callbacks go to the
 // interfaces' default handlers, everything else is ignored.
@@ -166,9 +166,9 @@ public final class DefaultListener implements v2.a_2 {
 
     @Override
     public void m0(List<u_2.b_2> queue, u_2.b_2 mediaPeriodId) {
-        // Only the argument is passed to g_2.e. The queue and period id are otherwise unused, and
+        // Only the argument is passed to the null check. The queue and period id are otherwise unused, and
         // nothing is recorded.
-        g_2.e(queue, "queue");
+        Intrinsics.checkNotNullParameter(queue, "queue");
     }
 
     @Override
@@ -197,17 +197,17 @@ public final class DefaultListener implements v2.a_2 {
     }
 
     /**
-     * S and i0 both take a v2.b_2. Each passes its argument to g_2.e and does nothing else, so
+     * S and i0 both take a v2.b_2. Each passes its argument to the null check and does nothing else, so
      * adding or removing a listener here has no further effect.
      */
     @Override
     public void S(v2.b_2 listener) {
-        g_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
     }
 
     @Override
     public void i0(v2.b_2 listener) {
-        g_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
     }
 
     /**
@@ -264,11 +264,11 @@ public final class DefaultListener implements v2.a_2 {
     }
 
     /**
-     * The rendered output object only goes to g_2.e. renderTimeMs is unused.
+     * The rendered output object only goes to the null check. renderTimeMs is unused.
      */
     @Override
     public void q(Object output, long renderTimeMs) {
-        g_2.e(output, "output");
+        Intrinsics.checkNotNullParameter(output, "output");
     }
 
     /**
@@ -304,12 +304,12 @@ public final class DefaultListener implements v2.a_2 {
     }
 
     /**
-     * Player and looper only go to g_2.e. Nothing is bound to the looper here.
+     * Player and looper only go to the null check. Nothing is bound to the looper here.
      */
     @Override
     public void V(n2_2 player, Looper looper) {
-        g_2.e(player, "player");
-        g_2.e(looper, "looper");
+        Intrinsics.checkNotNullParameter(player, "player");
+        Intrinsics.checkNotNullParameter(looper, "looper");
     }
 
     @Override
@@ -336,26 +336,26 @@ public final class DefaultListener implements v2.a_2 {
 
     /**
      * From here on, decoder, codec, format and counter callbacks only pass their object arguments
-     * to g_2.e. Timing and count arguments are unused and never kept.
+     * to the null check. Timing and count arguments are unused and never kept.
      */
     @Override
     public void v(x2.e_2 counters) {
-        g_2.e(counters, "counters");
+        Intrinsics.checkNotNullParameter(counters, "counters");
     }
 
     @Override
     public void i(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        g_2.e(decoderName, "decoderName");
+        Intrinsics.checkNotNullParameter(decoderName, "decoderName");
     }
 
     @Override
     public void n(x2.e_2 counters) {
-        g_2.e(counters, "counters");
+        Intrinsics.checkNotNullParameter(counters, "counters");
     }
 
     @Override
     public void r(l1_2 format, i_2 decoderReuseEvaluation) {
-        g_2.e(format, "format");
+        Intrinsics.checkNotNullParameter(format, "format");
     }
 
     /**
@@ -364,7 +364,7 @@ public final class DefaultListener implements v2.a_2 {
      */
     @Override
     public void u(Exception videoCodecError) {
-        g_2.e(videoCodecError, "videoCodecError");
+        Intrinsics.checkNotNullParameter(videoCodecError, "videoCodecError");
     }
 
     /**
@@ -376,42 +376,42 @@ public final class DefaultListener implements v2.a_2 {
 
     @Override
     public void g(String decoderName) {
-        g_2.e(decoderName, "decoderName");
+        Intrinsics.checkNotNullParameter(decoderName, "decoderName");
     }
 
     @Override
     public void j(x2.e_2 counters) {
-        g_2.e(counters, "counters");
+        Intrinsics.checkNotNullParameter(counters, "counters");
     }
 
     @Override
     public void m(l1_2 format, i_2 decoderReuseEvaluation) {
-        g_2.e(format, "format");
+        Intrinsics.checkNotNullParameter(format, "format");
     }
 
     @Override
     public void t(Exception audioCodecError) {
-        g_2.e(audioCodecError, "audioCodecError");
+        Intrinsics.checkNotNullParameter(audioCodecError, "audioCodecError");
     }
 
     @Override
     public void k(String decoderName) {
-        g_2.e(decoderName, "decoderName");
+        Intrinsics.checkNotNullParameter(decoderName, "decoderName");
     }
 
     @Override
     public void l(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        g_2.e(decoderName, "decoderName");
+        Intrinsics.checkNotNullParameter(decoderName, "decoderName");
     }
 
     @Override
     public void h(x2.e_2 counters) {
-        g_2.e(counters, "counters");
+        Intrinsics.checkNotNullParameter(counters, "counters");
     }
 
     @Override
     public void e(Exception audioSinkError) {
-        g_2.e(audioSinkError, "audioSinkError");
+        Intrinsics.checkNotNullParameter(audioSinkError, "audioSinkError");
     }
 
 }

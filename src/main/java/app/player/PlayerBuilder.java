@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.util.Clock;
 
-import za.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unset components are resolved once per build() call, so every Player built from one builder
@@ -46,7 +46,7 @@ public final class PlayerBuilder {
     public PlayerBuilder(Context context) {
         // The context is the only required input. It is kept because several defaults below are
         // built from it.
-        g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -93,7 +93,7 @@ public final class PlayerBuilder {
             // context.
             DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(context);
             track = new DefaultTrackSelector(context, builder.build());
-            g_2.d(track, "Builder(context).build()");
+            Intrinsics.checkNotNullExpressionValue(track, "Builder(context).build()");
         } else {
             track = trackSelector;
         }
