@@ -91,12 +91,12 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
                 when {
                     // Already playing this station's first URL: nothing to start, just drop the
                     // buffering bar.
-                    player.isPlaying && player.currentChannelName == currentStation?.getChannelUrl() -> {
+                    player.isPlaying && player.currentChannelUrl == currentStation?.getChannelUrl() -> {
                         hideLoading()
                     }
                     // A match on the second URL is treated as the same station, whatever the play
                     // state.
-                    player.currentChannelName == currentStation?.getChannelUrl2() -> {
+                    player.currentChannelUrl == currentStation?.getChannelUrl2() -> {
                         hideLoading()
                     }
                     // Opened normally (not from the service) and not already on this station, so

@@ -78,7 +78,7 @@ public class PlaybackTest {
         MediaPlayerService service = Host.startService().get();
         RadioStationActivity screen = Robolectric.buildActivity(RadioStationActivity.class, player).setup().get();
         Host.waitUntil(service::isPlaying);
-        assertEquals("https://feed.example/stream/mirchi.mp3", service.getCurrentChannelName());
+        assertEquals("https://feed.example/stream/mirchi.mp3", service.getCurrentChannelUrl());
         assertEquals("Mirchi fm 98.3", ((TextView) screen.findViewById(R.id.tv_radio_name)).getText().toString());
         ImageView logo = screen.findViewById(R.id.iv_fmstation);
         // The logo loaded from the feed, not the placeholder.
@@ -160,7 +160,7 @@ public class PlaybackTest {
         Context context = RuntimeEnvironment.getApplication();
         AppStorage.INSTANCE.saveIndex(2);
         context.sendBroadcast(new Intent(AppStorage.INSTANCE.getControlAction()));
-        Host.waitUntil(() -> "https://feed.example/stream/bharati.mp3".equals(service.getCurrentChannelName()) && service.isPlaying());
+        Host.waitUntil(() -> "https://feed.example/stream/bharati.mp3".equals(service.getCurrentChannelUrl()) && service.isPlaying());
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(service.isPlaying());
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);

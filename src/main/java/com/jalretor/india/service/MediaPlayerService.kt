@@ -657,7 +657,7 @@ class MediaPlayerService : Service(), MediaPlayer.OnCompletionListener, MediaPla
         }
     }
 
-    val currentChannelName: String? get() {
+    val currentChannelUrl: String? get() {
         // Returns the first stream URL of the current channel, or null when none is selected.
         return if (currentChannel != null) currentChannel!!.getChannelUrl() else null
     }
