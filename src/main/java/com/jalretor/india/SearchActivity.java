@@ -111,7 +111,7 @@ public final class SearchActivity extends AppCompatActivity implements PlayerSta
         // The adapter receives this activity as its PlayerStarter, so playing from a result calls
         // startPlayerService.
         this.adapter = new ChannelAdapter(this, this.array, this);
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recyclerView)).setLayoutManager(new LinearLayoutManager(this, 1, false));
+        ((RecyclerView) _$_findCachedViewById(ViewIds.recyclerView)).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         ((RecyclerView) _$_findCachedViewById(ViewIds.recyclerView)).setAdapter(this.adapter);
         this.adView = (AdView) findViewById(R.id.adView);
         if (this.adView != null) {
@@ -138,7 +138,7 @@ public final class SearchActivity extends AppCompatActivity implements PlayerSta
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -146,7 +146,7 @@ public final class SearchActivity extends AppCompatActivity implements PlayerSta
 
     private static final void onClearClicked(SearchActivity this$0, View view) {
         ((EditText) this$0._$_findCachedViewById(ViewIds.searchField)).setText("");
-        ((ImageView) this$0._$_findCachedViewById(ViewIds.clearButton)).setVisibility(8);
+        ((ImageView) this$0._$_findCachedViewById(ViewIds.clearButton)).setVisibility(View.GONE);
         // A fresh empty array replaces the results, so the list is emptied rather than left with
         // stale matches.
         this$0.array = new JSONArray();

@@ -109,7 +109,7 @@ public final class ShowAllActivity extends AppCompatActivity implements PlayerSt
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

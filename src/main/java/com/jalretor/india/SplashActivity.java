@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.SplashTimer;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -82,7 +83,7 @@ public final class SplashActivity extends AppCompatActivity {
         }
         RequestQueue newRequestQueue = Volley.newRequestQueue(this);
         requestQueue = newRequestQueue;
-        StringRequest stringRequest = new StringRequest(0, "https://feed.example/json/stations.json", this.responseListener,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://feed.example/json/stations.json", this.responseListener,
                 volleyError -> onPrimaryRequestFailed(this, newRequestQueue, volleyError));
         // Volley's own response cache is disabled, so freshness is governed only by the files
         // here.
@@ -202,7 +203,7 @@ public final class SplashActivity extends AppCompatActivity {
      */
     private static final void onPrimaryRequestFailed(SplashActivity this$0, RequestQueue requestQueue, VolleyError volleyError) {
         System.out.println((Object) "That didn't work!");
-        StringRequest stringRequest = new StringRequest(0, "https://mirror.example/json/stations.json", this$0.responseListener,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://mirror.example/json/stations.json", this$0.responseListener,
                 error -> onFallbackRequestFailed(this$0, error));
         stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);

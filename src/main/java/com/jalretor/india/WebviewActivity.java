@@ -45,7 +45,7 @@ public final class WebviewActivity extends AppCompatActivity {
         progressBar2.setVisibility(0);
         // Both branches install the same client, whose start and finish callbacks show and hide
         // the spinner.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             WebView webView2 = this.webView;
             webView2.setWebViewClient(new WebViewClient() {
                 @Override
@@ -98,7 +98,7 @@ public final class WebviewActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
