@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,10 +64,7 @@ public final class SearchActivity extends AppCompatActivity implements PlayerSta
         super.onBackPressed();
         // The interstitial is shown only once it has loaded and the user is not ad-free.
         if (this.interstitialAd != null && !AppStorage.INSTANCE.isAdFree()) {
-            InterstitialAd interstitialAd2 = this.interstitialAd;
-            if (interstitialAd2 != null) {
-                interstitialAd2.show(this);
-            }
+            this.interstitialAd.show(this);
         }
         overridePendingTransition(R.anim.slide_in_top_fade, R.anim.slide_out_bottom_fade);
     }
@@ -78,12 +74,11 @@ public final class SearchActivity extends AppCompatActivity implements PlayerSta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             ActionBar supportActionBar = getSupportActionBar();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-            ActionBar supportActionBar2 = getSupportActionBar();
-            supportActionBar2.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         ((EditText) _$_findCachedViewById(ViewIds.searchField)).addTextChangedListener(new TextWatcher() {
             @Override
@@ -113,7 +108,7 @@ public final class SearchActivity extends AppCompatActivity implements PlayerSta
         this.adapter = new ChannelAdapter(this, this.array, this);
         ((RecyclerView) _$_findCachedViewById(ViewIds.recyclerView)).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         ((RecyclerView) _$_findCachedViewById(ViewIds.recyclerView)).setAdapter(this.adapter);
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         if (this.adView != null) {
             // The banner stays in its layout state until an ad arrives, and is made visible only
             // on a successful load.
@@ -132,8 +127,7 @@ public final class SearchActivity extends AppCompatActivity implements PlayerSta
             this.adView.loadAd(adRequest);
         }
 
-        String string = getString(R.string.interstitial_ad_unit_id);
-        InterstitialAd.load(this, string, adRequest, this.interstitialCallback);
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), adRequest, this.interstitialCallback);
     }
 
     @Override
@@ -150,8 +144,7 @@ public final class SearchActivity extends AppCompatActivity implements PlayerSta
         // A fresh empty array replaces the results, so the list is emptied rather than left with
         // stale matches.
         this$0.array = new JSONArray();
-        ChannelAdapter channelAdapter = this$0.adapter;
-        channelAdapter.setData(this$0.array);
+        this$0.adapter.setData(this$0.array);
     }
 
     /**
@@ -174,14 +167,13 @@ public final class SearchActivity extends AppCompatActivity implements PlayerSta
                     String string2 = jSONObject2.getString("ch_name");
                     String lowerCase = string2.toLowerCase();
                     String lowerCase2 = str.toLowerCase();
-                    if (StringsKt.contains((CharSequence) lowerCase, (CharSequence) lowerCase2, false)) {
+                    if (StringsKt.contains(lowerCase, lowerCase2, false)) {
                         jSONObject2.put("cat_name", string);
                         this.array.put(jSONObject2);
                     }
                 }
             }
-            ChannelAdapter channelAdapter = this.adapter;
-            channelAdapter.setData(this.array);
+            this.adapter.setData(this.array);
         } catch (Throwable th) {
             // JSON errors such as a missing key are rethrown unchanged rather than swallowed.
             throw sneakyThrow(th);
@@ -209,7 +201,7 @@ public final class SearchActivity extends AppCompatActivity implements PlayerSta
      */
     public View _$_findCachedViewById(int i) {
         Map<Integer, View> map = this._$_findViewCache;
-        View view = (View) map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(i));
         if (view == null) {
             View findViewById = findViewById(i);
             if (findViewById != null) {

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,10 +46,7 @@ public final class ShowAllActivity extends AppCompatActivity implements PlayerSt
         try {
             // A failure while showing the ad is logged so that back navigation still goes ahead.
             if (this.interstitialAd != null && !AppStorage.INSTANCE.isAdFree()) {
-                InterstitialAd interstitialAd2 = this.interstitialAd;
-                if (interstitialAd2 != null) {
-                    interstitialAd2.show(this);
-                }
+                this.interstitialAd.show(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,12 +60,11 @@ public final class ShowAllActivity extends AppCompatActivity implements PlayerSt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_all);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             ActionBar supportActionBar = getSupportActionBar();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-            ActionBar supportActionBar2 = getSupportActionBar();
-            supportActionBar2.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         ((FontTextView) _$_findCachedViewById(ViewIds.titleText)).setText(AppStorage.INSTANCE.getTitle());
         // With no categories it shows the empty image and returns early, so neither banner nor
@@ -85,7 +80,7 @@ public final class ShowAllActivity extends AppCompatActivity implements PlayerSt
         CategoryAdapter categoryAdapter = new CategoryAdapter(this, AppStorage.INSTANCE.getCategoryJson(), this);
         ((RecyclerView) _$_findCachedViewById(ViewIds.recyclerView)).setLayoutManager(new GridLayoutManager(this, 3));
         ((RecyclerView) _$_findCachedViewById(ViewIds.recyclerView)).setAdapter(categoryAdapter);
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         if (this.adView != null) {
             this.adView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -103,8 +98,7 @@ public final class ShowAllActivity extends AppCompatActivity implements PlayerSt
             });
             this.adView.loadAd(adRequest);
         }
-        String string = getString(R.string.interstitial_ad_unit_id);
-        InterstitialAd.load(this, string, adRequest, this.interstitialCallback);
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), adRequest, this.interstitialCallback);
     }
 
     @Override

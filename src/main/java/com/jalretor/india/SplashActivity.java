@@ -108,7 +108,7 @@ public final class SplashActivity extends AppCompatActivity {
                 if (readTextFile.length() > 0) {
                     // Surrounding whitespace is trimmed because readTextFile puts a newline before
                     // every line.
-                    return Long.parseLong(StringsKt.trim((CharSequence) readTextFile).toString());
+                    return Long.parseLong(StringsKt.trim(readTextFile).toString());
                 }
             } else {
                 // Creates an empty time file, so the next launch reads an empty string and again
@@ -162,10 +162,9 @@ public final class SplashActivity extends AppCompatActivity {
     private final void openMainFromJson(String str) {
         try {
             JSONObject jSONObject = new JSONObject(str);
-            AppStorage appStorage = AppStorage.INSTANCE;
             // The whole list is replaced by "radio_data". A missing key throws out of this method.
             JSONArray jSONArray = jSONObject.getJSONArray("radio_data");
-            appStorage.setRadioData(jSONArray);
+            AppStorage.INSTANCE.setRadioData(jSONArray);
             Log.e("jsonObject: ", AppStorage.INSTANCE.getRadioData().toString());
             startActivity(new Intent(this, MainActivity.class));
             finish();
@@ -202,7 +201,7 @@ public final class SplashActivity extends AppCompatActivity {
      * On a failed primary request the same queue retries once against the mirror.
      */
     private static final void onPrimaryRequestFailed(SplashActivity this$0, RequestQueue requestQueue, VolleyError volleyError) {
-        System.out.println((Object) "That didn't work!");
+        System.out.println("That didn't work!");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://mirror.example/json/stations.json", this$0.responseListener,
                 error -> onFallbackRequestFailed(this$0, error));
         stringRequest.setShouldCache(false);

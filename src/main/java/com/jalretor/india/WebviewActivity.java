@@ -30,24 +30,21 @@ public final class WebviewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_webview);
+        setContentView(R.layout.activity_webview);
         if (getSupportActionBar() != null) {
             ActionBar supportActionBar = getSupportActionBar();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-            ActionBar supportActionBar2 = getSupportActionBar();
-            supportActionBar2.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
-        this.progressBar = (ProgressBar) findViewById(R.id.progress);
-        this.webView = (WebView) findViewById(R.id.webView);
-        ProgressBar progressBar2 = this.progressBar;
+        this.progressBar = findViewById(R.id.progress);
+        this.webView = findViewById(R.id.webView);
         // The spinner is shown before any page starts, so it is visible from the moment the
         // activity opens.
-        progressBar2.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         // Both branches install the same client, whose start and finish callbacks show and hide
         // the spinner.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            WebView webView2 = this.webView;
-            webView2.setWebViewClient(new WebViewClient() {
+            webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
@@ -61,8 +58,7 @@ public final class WebviewActivity extends AppCompatActivity {
                 }
             });
         } else {
-            WebView webView3 = this.webView;
-            webView3.setWebViewClient(new WebViewClient() {
+            webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
@@ -78,21 +74,15 @@ public final class WebviewActivity extends AppCompatActivity {
         }
         // Any other value of "page", or none at all, loads nothing and leaves the spinner showing.
         if ("disc".equals(getIntent().getStringExtra("page"))) {
-            ActionBar supportActionBar3 = getSupportActionBar();
             // Only this title comes from resources. The other two titles are fixed text.
-            supportActionBar3.setTitle((CharSequence) getString(R.string.disclaimer));
-            WebView webView4 = this.webView;
-            webView4.loadUrl("https://pages.example/docs/disclaimer.html");
+            getSupportActionBar().setTitle(getString(R.string.disclaimer));
+            webView.loadUrl("https://pages.example/docs/disclaimer.html");
         } else if ("help".equals(getIntent().getStringExtra("page"))) {
-            ActionBar supportActionBar4 = getSupportActionBar();
-            supportActionBar4.setTitle((CharSequence) "Help / FAQ");
-            WebView webView5 = this.webView;
-            webView5.loadUrl("https://pages.example/docs/help.html");
+            getSupportActionBar().setTitle("Help / FAQ");
+            webView.loadUrl("https://pages.example/docs/help.html");
         } else if ("privacy".equals(getIntent().getStringExtra("page"))) {
-            ActionBar supportActionBar5 = getSupportActionBar();
-            supportActionBar5.setTitle((CharSequence) "Privacy Policy");
-            WebView webView6 = this.webView;
-            webView6.loadUrl("https://pages.example/docs/privacypolicy.html");
+            getSupportActionBar().setTitle("Privacy Policy");
+            webView.loadUrl("https://pages.example/docs/privacypolicy.html");
         }
     }
 
