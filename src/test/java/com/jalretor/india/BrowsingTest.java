@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storage.AppStorage;
 
-/** J2 home, J3 grid, J4 search, J5 pages and J14 ads, on the stub feed. */
+/** Home, grid, search, pages and ads, on the stub feed. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
 

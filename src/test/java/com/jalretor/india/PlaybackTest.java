@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.AppStorage;
 
-/** J6 play, J8 fallback, J12 remote control and J13 the player library, on the stub streams. */
+/** Play, stream fallback, remote control and the player library, on the stub streams. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import storage.AppStorage;
 
-/** J7 controls, J9 favourites, J10 sleep timer and J11 volume, on the player screen bound to the service. */
+/** Controls, favourites, sleep timer and volume, on the player screen bound to the service. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
 

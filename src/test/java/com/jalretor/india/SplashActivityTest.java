@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storage.AppStorage;
 
-/** J1: the feed, from the server, its mirror or the cache. */
+/** The feed, from the server, its mirror or the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
