@@ -115,7 +115,7 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             serviceBound = false
         }
     }
@@ -169,10 +169,10 @@ class RadioStationActivity : AppCompatActivity(), RadioInterface {
 
         volumeSeekBar.setOnSeekBarChangeListener(object : CircularSeekBar.OnSeekBarChangeListener {
             override fun onStartTrackingTouch(seekBar: CircularSeekBar) {}
-            override fun onProgressChanged(circularSeekBar: CircularSeekBar, i: Int, fromUser: Boolean) {
+            override fun onProgressChanged(circularSeekBar: CircularSeekBar, progress: Int, fromUser: Boolean) {
                 // Only user drags change the system volume; the progress set in onCreate does not
                 // echo back.
-                if (fromUser) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0)
+                if (fromUser) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0)
             }
             override fun onStopTrackingTouch(seekBar: CircularSeekBar) {}
         })
